@@ -130,8 +130,8 @@ public final class SearchForm extends Form implements CommandListener
 				}
 			};
 			
-			TimerGaugeForm searchingForm = new TimerGaugeForm("SEARCH ACTION", "Searching ...", midlet, thread, this, true);	
-			Display.getDisplay(midlet).setCurrent(searchingForm);
+			// The waiting screen shows itself before it starts the search, which replaces it.
+			new TimerGaugeForm("SEARCH ACTION", "Searching ...", midlet, thread, this, true);
 			return;
 		}
 		// null tells the receiver that nothing was chosen.

@@ -64,8 +64,8 @@ public final class SearchForm2 extends Form implements CommandListener {
                 }
             };
 
-            TimerGaugeForm waiting = new TimerGaugeForm("SEARCH TIME SHEETS", "Searching ...", chronometer, runnable, this, true);
-            Display.getDisplay(chronometer).setCurrent(waiting);
+            // The waiting screen shows itself before it starts the search, which replaces it.
+            new TimerGaugeForm("SEARCH TIME SHEETS", "Searching ...", chronometer, runnable, this, true);
         } else if (command.equals(mainMenuCommand)) {
             Display.getDisplay(chronometer).setCurrent(new MainMenu(chronometer));
         } else if (command.equals(exitCommand)) {
