@@ -1,0 +1,124 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+public class ActionsTest {
+
+    private static void saveAction(String name, int day) throws Exception {
+        Phone.choose("NEW ACTION");
+        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.pressItem("Name:", "EDIT NAME");
+        ((TextBox) Phone.waitFor(NoteEditor.class)).setString(name);
+        Phone.press("SAVE");
+        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.date(0).setDate(SearchTimeSheetsTest.march(day));
+        Phone.press("SAVE");
+        Phone.answer("Action is saved", "OK");
+        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.press("MAIN MENU");
+        Phone.waitFor(MainMenu.class);
+    }
+
+    /** Searches from the main menu and leaves the found actions shown; returns their names. */
+    private static String search(String name, int from, int to, int[] sorts) throws Exception {
+        Phone.choose("SEARCH ACTIONS");
+        Phone.waitFor(SearchForm.class);
+        ((TextField) Phone.item("Name")).setString(name);
+        if (from > 0)
+            Phone.date(0).setDate(SearchTimeSheetsTest.march(from));
+        if (to > 0)
+            Phone.date(1).setDate(SearchTimeSheetsTest.march(to));
+        for (int i = 0; i < sorts.length; i++)
+            ((ChoiceGroup) Phone.item("Sorting")).setSelectedIndex(sorts[i], true);
+        Phone.press("SEARCH");
+        Phone.waitFor(ActionList.class);
+        String[] entries = Phone.entries();
+        StringBuffer names = new StringBuffer();
+        for (int i = 0; i < entries.length; i++)
+            names.append(entries[i].substring(entries[i].indexOf('\n') + 1)).append(i + 1 < entries.length ? "," : "");
+        return names.toString();
+    }
+
+    private static String searchAndLeave(String name, int from, int to, int[] sorts) throws Exception {
+        String names = search(name, from, to, sorts);
+        Phone.press("MAIN MENU");
+        Phone.waitFor(MainMenu.class);
+        return names;
+    }
+
+    @Test
+    public void aNewActionNeedsANameAndIsFoundByNameDateAndSorting() throws Exception {
+        Phone.start();
+        Phone.choose("NEW ACTION");
+        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.press("SAVE");
+        Phone.answer("Please, enter name", "OK");
+        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.press("MAIN MENU");
+        Phone.waitFor(MainMenu.class);
+        saveAction("run", 3);
+        saveAction("rest", 4);
+        saveAction("swim", 5);
+        int[] none = new int[0];
+        assertEquals("swim,rest,run", searchAndLeave("", 0, 0, none));
+        assertEquals("rest,run", searchAndLeave("r", 0, 0, none));
+        assertEquals("rest", searchAndLeave("", 4, 4, none));
+        assertEquals("run,rest,swim", searchAndLeave("", 0, 0, new int[] {1}));
+        assertEquals("rest,run,swim", searchAndLeave("", 0, 0, new int[] {2}));
+        assertEquals("swim,run,rest", searchAndLeave("", 0, 0, new int[] {0, 2}));
+    }
+
+    @Test
+    public void foundActionsAreViewedEditedAndDeleted() throws Exception {
+        Phone.start();
+        saveAction("run", 3);
+        saveAction("rest", 4);
+        saveAction("swim", 5);
+        search("", 0, 0, new int[0]);
+        assertFalse(Phone.offers("CHOOSE"));
+        Phone.press("VIEW ACTION");
+        Phone.answer("Please, select one action", "OK");
+        Phone.waitFor(ActionList.class);
+        Phone.check(new int[] {0});
+        Phone.press("VIEW ACTION");
+        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.pressItem("Name:", "EDIT NAME");
+        ((TextBox) Phone.waitFor(NoteEditor.class)).setString("swim fast");
+        Phone.press("SAVE");
+        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.press("SAVE");
+        Phone.answer("Action is saved", "OK");
+        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.press("BACK");
+        Phone.waitFor(ActionList.class);
+        Phone.press("UNSELECT ALL ACTIONS");
+        Phone.press("DELETE ACTION(S)");
+        Phone.answer("Please, select action(s) to delete", "OK");
+        Phone.waitFor(ActionList.class);
+        Phone.check(new int[] {2});
+        Phone.press("DELETE ACTION(S)");
+        Phone.answer("Do You want to delete?", "OK");
+        Phone.waitFor(ActionList.class);
+        assertEquals(2, Phone.entries().length);
+        Phone.press("SELECT ALL ACTIONS");
+        assertEquals(2, Phone.checked());
+        Phone.press("DELETE ALL ACTION");
+        Phone.answer("delete all", "CANCEL");
+        Phone.waitFor(ActionList.class);
+        Phone.press("MAIN MENU");
+        Phone.waitFor(MainMenu.class);
+        assertEquals("swim fast,rest", search("", 0, 0, new int[0]));
+        Phone.press("DELETE ALL ACTION");
+        Phone.answer("delete all", "OK");
+        Phone.waitFor(ActionList.class);
+        assertEquals(0, Phone.entries().length);
+        Phone.press("MAIN MENU");
+        Phone.waitFor(MainMenu.class);
+        assertEquals("", searchAndLeave("", 0, 0, new int[0]));
+    }
+}
