@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -10,24 +9,18 @@ import org.junit.Test;
 public class ActionsTest {
 
     private static void saveAction(String name, int day) throws Exception {
-        Phone.choose("NEW ACTION");
-        Phone.waitFor(TimeActionDetailsScreen.class);
-        Phone.pressItem("Name:", "EDIT NAME");
-        ((TextBox) Phone.waitFor(NoteEditor.class)).setString(name);
-        Phone.press("SAVE");
-        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.open("NEW ACTION", TimeActionDetailsScreen.class);
+        Phone.edit("Name:", "EDIT NAME", name);
         Phone.date(0).setDate(SearchTimeSheetsTest.march(day));
         Phone.press("SAVE");
         Phone.answer("Action is saved", "OK");
         Phone.waitFor(TimeActionDetailsScreen.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
     }
 
     /** Searches from the main menu and leaves the found actions shown; returns their names. */
     private static String search(String name, int from, int to, int[] sorts) throws Exception {
-        Phone.choose("SEARCH ACTIONS");
-        Phone.waitFor(SearchForm.class);
+        Phone.open("SEARCH ACTIONS", SearchForm.class);
         ((TextField) Phone.item("Name")).setString(name);
         if (from > 0)
             Phone.date(0).setDate(SearchTimeSheetsTest.march(from));
@@ -46,21 +39,18 @@ public class ActionsTest {
 
     private static String searchAndLeave(String name, int from, int to, int[] sorts) throws Exception {
         String names = search(name, from, to, sorts);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
         return names;
     }
 
     @Test
     public void aNewActionNeedsANameAndIsFoundByNameDateAndSorting() throws Exception {
         Phone.start();
-        Phone.choose("NEW ACTION");
-        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.open("NEW ACTION", TimeActionDetailsScreen.class);
         Phone.press("SAVE");
         Phone.answer("Please, enter name", "OK");
         Phone.waitFor(TimeActionDetailsScreen.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
         saveAction("run", 3);
         saveAction("rest", 4);
         saveAction("swim", 5);
@@ -87,10 +77,7 @@ public class ActionsTest {
         Phone.check(new int[] {0});
         Phone.press("VIEW ACTION");
         Phone.waitFor(TimeActionDetailsScreen.class);
-        Phone.pressItem("Name:", "EDIT NAME");
-        ((TextBox) Phone.waitFor(NoteEditor.class)).setString("swim fast");
-        Phone.press("SAVE");
-        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.edit("Name:", "EDIT NAME", "swim fast");
         Phone.press("SAVE");
         Phone.answer("Action is saved", "OK");
         Phone.waitFor(TimeActionDetailsScreen.class);
@@ -110,15 +97,13 @@ public class ActionsTest {
         Phone.press("DELETE ALL ACTION");
         Phone.answer("delete all", "CANCEL");
         Phone.waitFor(ActionList.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
         assertEquals("swim fast,rest", search("", 0, 0, new int[0]));
         Phone.press("DELETE ALL ACTION");
         Phone.answer("delete all", "OK");
         Phone.waitFor(ActionList.class);
         assertEquals(0, Phone.entries().length);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
         assertEquals("", searchAndLeave("", 0, 0, new int[0]));
     }
 }

@@ -18,10 +18,9 @@ public class MainMenuTest {
             Phone.choose(names[i]);
             Phone.waitFor(screens[i]);
             if (i == 0)
-                Phone.choose("BACK");
+                Phone.open("BACK", MainMenu.class);
             else
-                Phone.press("MAIN MENU");
-            Phone.waitFor(MainMenu.class);
+                Phone.menu();
         }
         Phone.choose("EXIT");
         Thread.sleep(300);

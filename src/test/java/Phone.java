@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -166,10 +167,35 @@ public final class Phone {
         return strings;
     }
 
+    public static void menu() throws Exception {
+        press("MAIN MENU");
+        waitFor(MainMenu.class);
+    }
+
+    public static Displayable open(String entry, Class screen) throws Exception {
+        choose(entry);
+        return waitFor(screen);
+    }
+
+    /** Searches all time sheets from the main menu. */
+    public static void findSheets() throws Exception {
+        open("SEARCH TIME SHEETS", SearchForm2.class);
+        press("SEARCH");
+        waitFor(TimeSheetListScreen.class);
+    }
+
+    /** Edits an item's text in the NoteEditor its command opens, and saves it. */
+    public static void edit(String itemLabel, String command, String text) throws Exception {
+        Class screen = current().getClass();
+        pressItem(itemLabel, command);
+        ((TextBox) waitFor(NoteEditor.class)).setString(text);
+        press("SAVE");
+        waitFor(screen);
+    }
+
     /** Opens a new sheet of the type from the main menu. */
     public static TimeSheetForm newSheet(String type) throws Exception {
-        choose("NEW TIME SHEET");
-        waitFor(TimesTypeScreen.class);
+        open("NEW TIME SHEET", TimesTypeScreen.class);
         choose(type);
         return (TimeSheetForm) waitFor(TimeSheetForm.class);
     }

@@ -6,7 +6,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -27,24 +26,19 @@ public class SearchTimeSheetsTest {
             Phone.time(new long[ticks]);
         Phone.press("TIME SHEET DETAILS");
         Phone.waitFor(TimeSheetDetailsScreen.class);
-        Phone.pressItem("Name:", "EDIT NAME");
-        ((TextBox) Phone.waitFor(NoteEditor.class)).setString(name);
-        Phone.press("SAVE");
-        Phone.waitFor(TimeSheetDetailsScreen.class);
+        Phone.edit("Name:", "EDIT NAME", name);
         Phone.date(0).setDate(march(day));
         Phone.press("SAVE");
         Phone.waitFor(TimeSheetForm.class);
         Phone.press("SAVE");
         Phone.answer("Time sheet is saved", "OK");
         Phone.waitFor(TimeSheetForm.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
     }
 
     /** Searches from the main menu and returns the names found, in their order. */
     private static String search(String name, int from, int to, int type, int[] sorts) throws Exception {
-        Phone.choose("SEARCH TIME SHEETS");
-        Phone.waitFor(SearchForm2.class);
+        Phone.open("SEARCH TIME SHEETS", SearchForm2.class);
         ((TextField) Phone.item("Name")).setString(name);
         if (from > 0)
             Phone.date(0).setDate(march(from));
@@ -59,8 +53,7 @@ public class SearchTimeSheetsTest {
         StringBuffer names = new StringBuffer();
         for (int i = 0; i < entries.length; i++)
             names.append(entries[i].substring(entries[i].indexOf('\n') + 1)).append(i + 1 < entries.length ? "," : "");
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
         return names.toString();
     }
 
@@ -87,10 +80,7 @@ public class SearchTimeSheetsTest {
         saveSheet("CONTINOUS TIMES", "one", 1, 1);
         saveSheet("CONTINOUS TIMES", "two", 2, 2);
         saveSheet("DIFFERENT TIMES", "three", 3, 1);
-        Phone.choose("SEARCH TIME SHEETS");
-        Phone.waitFor(SearchForm2.class);
-        Phone.press("SEARCH");
-        Phone.waitFor(TimeSheetListScreen.class);
+        Phone.findSheets();
         Phone.check(new int[] {0, 1});
         Phone.press("VIEW TIME SHEET");
         Phone.answer("Please, select one time sheet", "OK");
@@ -116,29 +106,20 @@ public class SearchTimeSheetsTest {
         Phone.answer("delete all", "CANCEL");
         Phone.waitFor(TimeSheetListScreen.class);
         assertEquals(2, Phone.entries().length);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("TIMES");
-        Phone.waitFor(TimeListForm.class);
+        Phone.menu();
+        Phone.open("TIMES", TimeListForm.class);
         assertEquals(2, Phone.entries().length);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("SEARCH TIME SHEETS");
-        Phone.waitFor(SearchForm2.class);
-        Phone.press("SEARCH");
-        Phone.waitFor(TimeSheetListScreen.class);
+        Phone.menu();
+        Phone.findSheets();
         Phone.press("DELETE ALL TIME SHEETS");
         Phone.answer("delete all", "OK");
         Phone.waitFor(TimeSheetListScreen.class);
         assertEquals(0, Phone.entries().length);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("TIMES");
-        Phone.waitFor(TimeListForm.class);
+        Phone.menu();
+        Phone.open("TIMES", TimeListForm.class);
         assertEquals(0, Phone.entries().length);
         // The main menu forgets the found sheets: a new sheet offers no BACK to them.
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
         Phone.newSheet("DIFFERENT TIMES");
         assertFalse(Phone.offers("BACK"));
     }

@@ -44,12 +44,8 @@ public class TimeSheetTest {
             Phone.press("SAVE");
             Phone.answer("Time sheet is saved", "OK");
             Phone.waitFor(TimeSheetForm.class);
-            Phone.press("MAIN MENU");
-            Phone.waitFor(MainMenu.class);
-            Phone.choose("SEARCH TIME SHEETS");
-            Phone.waitFor(SearchForm2.class);
-            Phone.press("SEARCH");
-            Phone.waitFor(TimeSheetListScreen.class);
+            Phone.menu();
+            Phone.findSheets();
             assertEquals(1, Phone.entries().length);
             Phone.check(new int[] {0});
             Phone.press("VIEW TIME SHEET");
@@ -120,29 +116,20 @@ public class TimeSheetTest {
         Phone.press("SAVE");
         Phone.answer("Time sheet is saved", "OK");
         Phone.waitFor(TimeSheetForm.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("SEARCH TIME SHEETS");
-        Phone.waitFor(SearchForm2.class);
-        Phone.press("SEARCH");
-        Phone.waitFor(TimeSheetListScreen.class);
+        Phone.menu();
+        Phone.findSheets();
         assertArrayEquals(new String[] {"5.3.2026\nMorning run"}, Phone.entries());
     }
 
     @Test
     public void timeDetailsTakeAChosenActionAndAreStoredWithTheTime() throws Exception {
         Phone.start();
-        Phone.choose("NEW ACTION");
-        Phone.waitFor(TimeActionDetailsScreen.class);
-        Phone.pressItem("Name:", "EDIT NAME");
-        ((TextBox) Phone.waitFor(NoteEditor.class)).setString("Coding");
-        Phone.press("SAVE");
-        Phone.waitFor(TimeActionDetailsScreen.class);
+        Phone.open("NEW ACTION", TimeActionDetailsScreen.class);
+        Phone.edit("Name:", "EDIT NAME", "Coding");
         Phone.press("SAVE");
         Phone.answer("Action is saved", "OK");
         Phone.waitFor(TimeActionDetailsScreen.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
         Phone.newSheet("DIFFERENT TIMES");
         Phone.time(new long[] {10});
         Phone.press("TIME DETAILS");
@@ -160,36 +147,26 @@ public class TimeSheetTest {
         Phone.press("CHOOSE");
         Phone.waitFor(TimeDetailsForm.class);
         assertEquals("Coding", ((StringItem) Phone.item("Action:")).getText());
-        Phone.pressItem("Description:", "EDIT DESCRIPTION");
-        ((TextBox) Phone.waitFor(NoteEditor.class)).setString("first lap");
-        Phone.press("SAVE");
-        Phone.waitFor(TimeDetailsForm.class);
+        Phone.edit("Description:", "EDIT DESCRIPTION", "first lap");
         // An unsaved time goes back to its sheet, and is stored with it.
         Phone.press("SAVE");
         Phone.waitFor(TimeSheetForm.class);
         Phone.press("SAVE");
         Phone.answer("Time sheet is saved", "OK");
         Phone.waitFor(TimeSheetForm.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("TIMES");
-        Phone.waitFor(TimeListForm.class);
+        Phone.menu();
+        Phone.open("TIMES", TimeListForm.class);
         Phone.check(new int[] {0});
         Phone.press("VIEW TIME");
         Phone.waitFor(TimeDetailsForm.class);
         assertEquals("Coding", ((StringItem) Phone.item("Action:")).getText());
         assertEquals("first lap", ((StringItem) Phone.item("Description:")).getText());
-        Phone.pressItem("Description:", "EDIT DESCRIPTION");
-        ((TextBox) Phone.waitFor(NoteEditor.class)).setString("second lap");
-        Phone.press("SAVE");
-        Phone.waitFor(TimeDetailsForm.class);
+        Phone.edit("Description:", "EDIT DESCRIPTION", "second lap");
         Phone.press("SAVE");
         Phone.answer("Time data is saved", "OK");
         Phone.waitFor(TimeDetailsForm.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("TIMES");
-        Phone.waitFor(TimeListForm.class);
+        Phone.menu();
+        Phone.open("TIMES", TimeListForm.class);
         Phone.check(new int[] {0});
         Phone.press("VIEW TIME");
         Phone.waitFor(TimeDetailsForm.class);
@@ -208,25 +185,19 @@ public class TimeSheetTest {
         assertEquals(6, Phone.entries().length);
         Phone.press("STOP");
         for (int i = 0; i < 6; i++) {
-            Phone.press("MAIN MENU");
-            Phone.waitFor(MainMenu.class);
+            Phone.menu();
             Phone.newSheet("CONTINOUS TIMES");
             Phone.press("SAVE");
             Phone.answer("Time sheet is saved", "OK");
             Phone.waitFor(TimeSheetForm.class);
         }
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
+        Phone.menu();
         Phone.newSheet("DIFFERENT TIMES");
         Phone.press("SAVE");
         Phone.answer("only 6 time sheets", "OK");
         Phone.waitFor(TimeSheetForm.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("SEARCH TIME SHEETS");
-        Phone.waitFor(SearchForm2.class);
-        Phone.press("SEARCH");
-        Phone.waitFor(TimeSheetListScreen.class);
+        Phone.menu();
+        Phone.findSheets();
         assertEquals(6, Phone.entries().length);
     }
 }

@@ -15,10 +15,8 @@ public class TimesTest {
         Phone.press("SAVE");
         Phone.answer("Time sheet is saved", "OK");
         Phone.waitFor(TimeSheetForm.class);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("TIMES");
-        Phone.waitFor(TimeListForm.class);
+        Phone.menu();
+        Phone.open("TIMES", TimeListForm.class);
         String[] times = Phone.entries();
         assertEquals(3, times.length);
         Phone.press("VIEW TIME");
@@ -53,12 +51,8 @@ public class TimesTest {
         Phone.answer("delete all", "OK");
         Phone.waitFor(TimeListForm.class);
         assertEquals(0, Phone.entries().length);
-        Phone.press("MAIN MENU");
-        Phone.waitFor(MainMenu.class);
-        Phone.choose("SEARCH TIME SHEETS");
-        Phone.waitFor(SearchForm2.class);
-        Phone.press("SEARCH");
-        Phone.waitFor(TimeSheetListScreen.class);
+        Phone.menu();
+        Phone.findSheets();
         Phone.check(new int[] {0});
         Phone.press("VIEW TIME SHEET");
         Phone.waitFor(TimeSheetForm.class);
