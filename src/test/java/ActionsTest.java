@@ -11,7 +11,7 @@ public class ActionsTest {
     private static void saveAction(String name, int day) throws Exception {
         Phone.open("NEW ACTION", TimeActionDetailsScreen.class);
         Phone.edit("Name:", "EDIT NAME", name);
-        Phone.date(0).setDate(SearchTimeSheetsTest.march(day));
+        Phone.date(0).setDate(Phone.march(day));
         Phone.press("SAVE");
         Phone.answer("Action is saved", "OK");
         Phone.waitFor(TimeActionDetailsScreen.class);
@@ -23,18 +23,15 @@ public class ActionsTest {
         Phone.open("SEARCH ACTIONS", SearchForm.class);
         ((TextField) Phone.item("Name")).setString(name);
         if (from > 0)
-            Phone.date(0).setDate(SearchTimeSheetsTest.march(from));
+            Phone.date(0).setDate(Phone.march(from));
         if (to > 0)
-            Phone.date(1).setDate(SearchTimeSheetsTest.march(to));
+            Phone.date(1).setDate(Phone.march(to));
         for (int i = 0; i < sorts.length; i++)
             ((ChoiceGroup) Phone.item("Sorting")).setSelectedIndex(sorts[i], true);
         Phone.press("SEARCH");
         Phone.waitFor(ActionList.class);
-        String[] entries = Phone.entries();
-        StringBuffer names = new StringBuffer();
-        for (int i = 0; i < entries.length; i++)
-            names.append(entries[i].substring(entries[i].indexOf('\n') + 1)).append(i + 1 < entries.length ? "," : "");
-        return names.toString();
+        String names = Phone.names();
+        return names;
     }
 
     private static String searchAndLeave(String name, int from, int to, int[] sorts) throws Exception {

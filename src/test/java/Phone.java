@@ -3,6 +3,8 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -122,6 +124,14 @@ public final class Phone {
         return null;
     }
 
+    /** A day of March 2026 at 00:00. */
+    public static Date march(int day) {
+        Calendar date = Calendar.getInstance();
+        date.setTime(new Date(0));
+        date.set(2026, Calendar.MARCH, day);
+        return date.getTime();
+    }
+
     /** Picks an entry of the current implicit list. */
     public static void choose(String entry) throws Exception {
         List list = (List) current();
@@ -211,6 +221,15 @@ public final class Phone {
         press("STOP");
         // The chronometer's thread adds the last run to its count as it ends.
         Thread.sleep(100);
+    }
+
+    /** The names in the entries of the current list (each after its date line), joined by commas. */
+    public static String names() {
+        String[] entries = entries();
+        StringBuffer names = new StringBuffer();
+        for (int i = 0; i < entries.length; i++)
+            names.append(i > 0 ? "," : "").append(entries[i].substring(entries[i].indexOf('\n') + 1));
+        return names.toString();
     }
 
     public static String title(Displayable d) {

@@ -2,22 +2,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.util.Calendar;
-import java.util.Date;
-
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
 public class SearchTimeSheetsTest {
-
-    static Date march(int day) {
-        Calendar date = Calendar.getInstance();
-        date.setTime(new Date(0));
-        date.set(2026, Calendar.MARCH, day);
-        return date.getTime();
-    }
 
     /** Times a new sheet with the ticks, names and dates it, saves it and goes back to the menu. */
     private static void saveSheet(String type, String name, int day, int ticks) throws Exception {
@@ -27,7 +17,7 @@ public class SearchTimeSheetsTest {
         Phone.press("TIME SHEET DETAILS");
         Phone.waitFor(TimeSheetDetailsScreen.class);
         Phone.edit("Name:", "EDIT NAME", name);
-        Phone.date(0).setDate(march(day));
+        Phone.date(0).setDate(Phone.march(day));
         Phone.press("SAVE");
         Phone.waitFor(TimeSheetForm.class);
         Phone.press("SAVE");
@@ -41,20 +31,17 @@ public class SearchTimeSheetsTest {
         Phone.open("SEARCH TIME SHEETS", SearchForm2.class);
         ((TextField) Phone.item("Name")).setString(name);
         if (from > 0)
-            Phone.date(0).setDate(march(from));
+            Phone.date(0).setDate(Phone.march(from));
         if (to > 0)
-            Phone.date(1).setDate(march(to));
+            Phone.date(1).setDate(Phone.march(to));
         ((ChoiceGroup) Phone.item("Time Sheet Type")).setSelectedIndex(type, true);
         for (int i = 0; i < sorts.length; i++)
             ((ChoiceGroup) Phone.item("Sorting")).setSelectedIndex(sorts[i], true);
         Phone.press("SEARCH");
         Phone.waitFor(TimeSheetListScreen.class);
-        String[] entries = Phone.entries();
-        StringBuffer names = new StringBuffer();
-        for (int i = 0; i < entries.length; i++)
-            names.append(entries[i].substring(entries[i].indexOf('\n') + 1)).append(i + 1 < entries.length ? "," : "");
+        String names = Phone.names();
         Phone.menu();
-        return names.toString();
+        return names;
     }
 
     @Test

@@ -3,9 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Calendar;
-import java.util.Date;
-
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 
@@ -107,10 +104,7 @@ public class TimeSheetTest {
         Phone.press("BACK");
         Phone.waitFor(TimeSheetDetailsScreen.class);
         assertNull(((StringItem) Phone.item("Description:")).getText());
-        Calendar day = Calendar.getInstance();
-        day.setTime(new Date(0));
-        day.set(2026, Calendar.MARCH, 5);
-        Phone.date(0).setDate(day.getTime());
+        Phone.date(0).setDate(Phone.march(5));
         Phone.press("SAVE");
         Phone.waitFor(TimeSheetForm.class);
         Phone.press("SAVE");
