@@ -210,6 +210,13 @@ public final class Phone {
         return (TimeSheetForm) waitFor(TimeSheetForm.class);
     }
 
+    /** Saves the sheet shown, and is back on it. */
+    public static void saveSheet() throws Exception {
+        press("SAVE");
+        answer("Time sheet is saved", "OK");
+        waitFor(TimeSheetForm.class);
+    }
+
     /** Starts the sheet's chronometer, ticks after each pause, and stops it. */
     public static void time(long[] pauses) throws Exception {
         pressItem("", "START");

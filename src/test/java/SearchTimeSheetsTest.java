@@ -20,9 +20,7 @@ public class SearchTimeSheetsTest {
         Phone.date(0).setDate(Phone.march(day));
         Phone.press("SAVE");
         Phone.waitFor(TimeSheetForm.class);
-        Phone.press("SAVE");
-        Phone.answer("Time sheet is saved", "OK");
-        Phone.waitFor(TimeSheetForm.class);
+        Phone.saveSheet();
         Phone.menu();
     }
 

@@ -38,9 +38,7 @@ public class TimeSheetTest {
             // DIFFERENT TIMES restarts the count on each tick, CONTINOUS TIMES does not.
             assertEquals(t == 0, time(ticks[0]).compareTo(time(ticks[1])) < 0);
             String duration = summary();
-            Phone.press("SAVE");
-            Phone.answer("Time sheet is saved", "OK");
-            Phone.waitFor(TimeSheetForm.class);
+            Phone.saveSheet();
             Phone.menu();
             Phone.findSheets();
             assertEquals(1, Phone.entries().length);
@@ -107,9 +105,7 @@ public class TimeSheetTest {
         Phone.date(0).setDate(Phone.march(5));
         Phone.press("SAVE");
         Phone.waitFor(TimeSheetForm.class);
-        Phone.press("SAVE");
-        Phone.answer("Time sheet is saved", "OK");
-        Phone.waitFor(TimeSheetForm.class);
+        Phone.saveSheet();
         Phone.menu();
         Phone.findSheets();
         assertArrayEquals(new String[] {"5.3.2026\nMorning run"}, Phone.entries());
@@ -145,9 +141,7 @@ public class TimeSheetTest {
         // An unsaved time goes back to its sheet, and is stored with it.
         Phone.press("SAVE");
         Phone.waitFor(TimeSheetForm.class);
-        Phone.press("SAVE");
-        Phone.answer("Time sheet is saved", "OK");
-        Phone.waitFor(TimeSheetForm.class);
+        Phone.saveSheet();
         Phone.menu();
         Phone.open("TIMES", TimeListForm.class);
         Phone.check(new int[] {0});
@@ -181,9 +175,7 @@ public class TimeSheetTest {
         for (int i = 0; i < 6; i++) {
             Phone.menu();
             Phone.newSheet("CONTINOUS TIMES");
-            Phone.press("SAVE");
-            Phone.answer("Time sheet is saved", "OK");
-            Phone.waitFor(TimeSheetForm.class);
+            Phone.saveSheet();
         }
         Phone.menu();
         Phone.newSheet("DIFFERENT TIMES");

@@ -12,9 +12,7 @@ public class TimesTest {
         Phone.start();
         Phone.newSheet("CONTINOUS TIMES");
         Phone.time(new long[] {10, 10, 10});
-        Phone.press("SAVE");
-        Phone.answer("Time sheet is saved", "OK");
-        Phone.waitFor(TimeSheetForm.class);
+        Phone.saveSheet();
         Phone.menu();
         Phone.open("TIMES", TimeListForm.class);
         String[] times = Phone.entries();
