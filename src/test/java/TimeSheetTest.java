@@ -3,6 +3,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 
@@ -120,15 +123,26 @@ public class TimeSheetTest {
         Phone.answer("Action is saved", "OK");
         Phone.waitFor(TimeActionDetailsScreen.class);
         Phone.menu();
-        Phone.newSheet("DIFFERENT TIMES");
-        Phone.time(new long[] {10});
-        Phone.press("TIME DETAILS");
-        Phone.answer("Please, select one time", "OK");
-        Phone.waitFor(TimeSheetForm.class);
-        Phone.check(new int[] {0});
-        Phone.press("TIME DETAILS");
-        Phone.waitFor(TimeDetailsForm.class);
-        assertEquals("N/A", ((StringItem) Phone.item("Action:")).getText());
+        TimeZone zone = TimeZone.getDefault();
+        long hour = System.currentTimeMillis() / 3600000 % 24;
+        // The phone's clock reads 15 o'clock: a new time is still dated at the start of its day.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (hour > 15 ? "-" + (hour - 15) : "+" + (15 - hour))));
+        try {
+            Phone.newSheet("DIFFERENT TIMES");
+            Phone.time(new long[] {10});
+            Phone.press("TIME DETAILS");
+            Phone.answer("Please, select one time", "OK");
+            Phone.waitFor(TimeSheetForm.class);
+            Phone.check(new int[] {0});
+            Phone.press("TIME DETAILS");
+            Phone.waitFor(TimeDetailsForm.class);
+            assertEquals("N/A", ((StringItem) Phone.item("Action:")).getText());
+            Calendar date = Calendar.getInstance();
+            date.setTime(Phone.date(0).getDate());
+            assertEquals(0, date.get(Calendar.HOUR_OF_DAY));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Phone.pressItem("Action:", "SELECT ACTION");
         Phone.waitFor(SearchForm.class);
         Phone.press("SEARCH");
