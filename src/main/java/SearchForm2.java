@@ -48,7 +48,7 @@ public final class SearchForm2 extends Form implements CommandListener {
             // The sort group is MULTIPLE, so several flags can be set at once. With none selected,
             // the comparator keeps its defaults.
             if (sortGroup.isSelected(0)) comparator.nameDescending = true;
-            if (sortGroup.isSelected(1)) comparator.dateDescending = true;
+            if (sortGroup.isSelected(1)) comparator.dateAscending = true;
             if (sortGroup.isSelected(2)) comparator.nameFirst = true;
 
             final TimeFilter nfilter = filter;

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordComparator;
  */
 public final class TimeActionComparator implements RecordComparator{
     public boolean nameDescending = false;
-    public boolean dateDescending = false;
+    public boolean dateAscending = false;
     public boolean nameFirst = false;
 
     /**
@@ -87,7 +87,7 @@ public final class TimeActionComparator implements RecordComparator{
             else
                 order[i2][0] = 0;
 
-            if (dateDescending)
+            if (dateAscending)
                 order[i2][1] = 1;
             else
                 order[i2][1] = -1;
