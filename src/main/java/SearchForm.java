@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -124,7 +126,9 @@ public final class SearchForm extends Form implements CommandListener
 					}
 					catch(Exception e) 
 					{
-                        e.getMessage();
+                        Alert error = new Alert("Error", e.getMessage(), null, AlertType.ERROR);
+                        error.setTimeout(Alert.FOREVER);
+                        Display.getDisplay(SearchForm.getMidlet(SearchForm.this)).setCurrent(error, SearchForm.this);
                         return;
 					}
 				}

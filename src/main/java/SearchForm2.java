@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -60,6 +62,9 @@ public final class SearchForm2 extends Form implements CommandListener {
                         Vector times = TimeSheet.loadAll( nfilter, ncomparator, true);
                         Display.getDisplay(getChronometer(SearchForm2.this)).setCurrent(new TimeSheetListScreen(getChronometer(SearchForm2.this), times));
                     } catch (Exception exception) {
+                        Alert error = new Alert("Error", exception.getMessage(), null, AlertType.ERROR);
+                        error.setTimeout(Alert.FOREVER);
+                        Display.getDisplay(getChronometer(SearchForm2.this)).setCurrent(error, SearchForm2.this);
                     }
                 }
             };
