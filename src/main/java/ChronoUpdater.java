@@ -9,7 +9,7 @@ import javax.microedition.lcdui.StringItem;
 public final class ChronoUpdater implements Runnable {
     
     /** the value of the flag should be set to false to finish thread execution. */
-    public boolean running = true;
+    public volatile boolean running = true;
 
     /** the StringItem wich must be modified to display elapsed time. */
     public StringItem display = null;

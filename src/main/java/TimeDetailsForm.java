@@ -142,7 +142,7 @@ public final class TimeDetailsForm extends Form implements CommandListener, Item
         actionItem.setLayout(Item.LAYOUT_EXPAND | Item.LAYOUT_VEXPAND);
         actionItem.setDefaultCommand(selectActionCommand);
         actionItem.setItemCommandListener(this);
-        actionItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+        actionItem.setLayout(actionItem.getLayout() | Item.LAYOUT_NEWLINE_AFTER);
         this.append(actionItem);
 
         dateField = new DateField("Date:", DateField.DATE);

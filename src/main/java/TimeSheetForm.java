@@ -389,8 +389,8 @@ public final class TimeSheetForm extends Form
                                     //if after delete operation no ticked items remained
                                     removeCommand(deleteTimesCommand);
                                     removeCommand(deleteAllCommand);
-                                    addCommand(selectAllCommand);
-                                    addCommand(unselectAllCommand);
+                                    removeCommand(selectAllCommand);
+                                    removeCommand(unselectAllCommand);
                                     removeCommand(timeDetailsCommand);
                                     addCommand(timeSheetTypeCommand);
                                     //delete the Spacer and the ChoiceGroup
@@ -415,8 +415,8 @@ public final class TimeSheetForm extends Form
                                     timeSheet.actions.removeAllElements();
                                     removeCommand(deleteTimesCommand);
                                     removeCommand(deleteAllCommand);
-                                    addCommand(selectAllCommand);
-                                    addCommand(unselectAllCommand);
+                                    removeCommand(selectAllCommand);
+                                    removeCommand(unselectAllCommand);
                                     removeCommand(timeDetailsCommand);
                                     addCommand(timeSheetTypeCommand);
                                     //pass control to this Form
