@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
@@ -78,7 +77,6 @@ public final class ActionList extends List implements CommandListener
 
         this.actions = actions;
         int count = this.actions.size();
-		Image image = null;
 
         this.callback = callback;
         this.position = position;
@@ -98,7 +96,7 @@ public final class ActionList extends List implements CommandListener
         // indexes to actions.
         for (int i = 0; i < count; i++)
         {
-			append(formatAction((TimeAction) this.actions.elementAt(i)), image);
+			append(formatAction((TimeAction) this.actions.elementAt(i)), null);
         }
 	}
 
@@ -271,8 +269,6 @@ public final class ActionList extends List implements CommandListener
             Vector foundTimeSets = new Vector();
             Vector foundActions = new Vector();
 
-            int count = this.size();
-
             for (int i = 0; i < this.size(); i++)
             {
                 if (!this.isSelected(i))
@@ -353,7 +349,6 @@ public final class ActionList extends List implements CommandListener
 		
 			this.deleteAll();			
 
-            this.actions = null;
             this.actions = null;
 
             removeCommand(viewCommand);

@@ -32,8 +32,8 @@ public final class SearchForm2 extends Form implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command.equals(searchCommand)) {
-            TimeFilter filter = new TimeFilter();
-            TimeActionComparator comparator = new TimeActionComparator();
+            final TimeFilter filter = new TimeFilter();
+            final TimeActionComparator comparator = new TimeActionComparator();
 
             // An empty name leaves nameContains at its default, so names are not filtered.
             if (!"".equals(nameField.getString())) {
@@ -46,20 +46,18 @@ public final class SearchForm2 extends Form implements CommandListener {
             // "All Types" (index 0) maps to kind -1.
             if (typeGroup.isSelected(1)) filter.kind = 1;
             else if (typeGroup.isSelected(2)) filter.kind = 2;
-            else filter.kind = (byte)-1;
+            else filter.kind = -1;
             // The sort group is MULTIPLE, so several flags can be set at once. With none selected,
             // the comparator keeps its defaults.
             if (sortGroup.isSelected(0)) comparator.nameDescending = true;
             if (sortGroup.isSelected(1)) comparator.dateAscending = true;
             if (sortGroup.isSelected(2)) comparator.nameFirst = true;
 
-            final TimeFilter nfilter = filter;
-            final TimeActionComparator ncomparator = comparator;
             // runs the search in the background and shows the results when done
             Thread runnable = new Thread() {
                 public final void run() {
                     try {
-                        Vector times = TimeSheet.loadAll( nfilter, ncomparator, true);
+                        Vector times = TimeSheet.loadAll(filter, comparator, true);
                         Display.getDisplay(getChronometer(SearchForm2.this)).setCurrent(new TimeSheetListScreen(getChronometer(SearchForm2.this), times));
                     } catch (Exception exception) {
                         Alert error = new Alert("Error", exception.getMessage(), null, AlertType.ERROR);

@@ -71,7 +71,6 @@ CommandListener, ItemCommandListener, TextCallback {
             // The name is overwritten before validation, so a rejected save still leaves the
             // action's name empty.
             timeAction.name = nameItem.getText();
-            String name = null;
             // Only null or empty names are rejected. A name made of spaces passes.
             if (timeAction.name == null || "".equals(timeAction.name))
             {

@@ -1,9 +1,4 @@
 public final class TimeFormatter {
-    static {
-        Byte b;
-        b =new Byte((byte)1);
-    }
-
     /**
      * Left-pads with zeros to n characters. Longer text is left as is, so 125 hours stays "125".
      */

@@ -268,8 +268,7 @@ public final class TimeListForm extends List
             TimeRecord time = null;
             //create time sheet to be used 
             // to read and save times
-            TimeSheet t = null;
-            t = new TimeSheet();
+            TimeSheet t = new TimeSheet();
             //delete items one by one and remove them from Vector
             for(int i = 0; i < selectedCount; i++){
                 index = ((Integer)v.elementAt(i)).intValue();
@@ -297,7 +296,6 @@ public final class TimeListForm extends List
             Vector temp = new Vector();
             Vector timesCopy = new Vector();
             //obtain copy filtered out all deleted times
-            int l = this.size();
             //dump all items not deleted in a temporary Vector
             for(int i = 0; i < this.size(); i++){
                 if(!isSelected(i)){
@@ -310,7 +308,7 @@ public final class TimeListForm extends List
             //delete all items which are in element
             this.deleteAll();
             //add all items which are in temp Vector
-            l = temp.size();
+            int l = temp.size();
             for(int i = 0; i < l; i++){
                 this.append((String)temp.elementAt(i), null);
             }
@@ -336,10 +334,8 @@ public final class TimeListForm extends List
         if(c.equals(confirmDeleteAllCommand)){
             //obtain times count
             int l = times.size();
-            int index = -1;
             TimeRecord time = null;
-            TimeSheet t = null;
-            t = new TimeSheet();
+            TimeSheet t = new TimeSheet();
             for(int i = 0; i < l; i++){
                 time = (TimeRecord)times.elementAt(i);
                 try{

@@ -163,13 +163,9 @@ public final class TimeRecord
         {
             rs = RecordStore.openRecordStore("time", true);
 
-			boolean onlyDetails = false;
-
             // Not kept updated, so records changed after this call do not show up in the
             // enumeration.
-            re = rs.enumerateRecords(filter, comparator, onlyDetails);
-
-			Object correction = null;
+            re = rs.enumerateRecords(filter, comparator, false);
 
 			Vector details = new Vector();
 

@@ -1,5 +1,3 @@
-import java.util.Date;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.DateField;
@@ -67,8 +65,7 @@ CommandListener, ItemCommandListener, TextCallback{
             // Item texts are copied back to the sheet only here. BACK opens the same form with the
             // sheet unchanged, so edits made on this screen are dropped.
             timeSheet.name = nameItem.getText();
-            Date date = dateItem.getDate();
-            timeSheet.date = date;
+            timeSheet.date = dateItem.getDate();
             timeSheet.notes = descriptionItem.getText();
             Display.getDisplay(midlet).setCurrent(
                 new TimeSheetForm(timeSheet, midlet));

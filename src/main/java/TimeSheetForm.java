@@ -184,9 +184,7 @@ public final class TimeSheetForm extends Form
         //now check if there exists times ticked previosly 
         if(l > 0){
             //if yes display thes times in ChoiceGroup
-            if(l > 0){
-                timesGroup = new ChoiceGroup("TIMES", Choice.MULTIPLE);
-            }
+            timesGroup = new ChoiceGroup("TIMES", Choice.MULTIPLE);
             for(int i = 0; i < l; i++){
                 textBuffer.delete(0, textBuffer.length());
                 //text displayed is the item number followed by its formatted duration

@@ -152,7 +152,6 @@ public final class TimeSheetListScreen extends List implements CommandListener {
 
             Vector newLabels = new Vector();
             Vector newTimeSheets = new Vector();
-            int count = this.size();
             // Survivors are copied by index before deleteAll, because clearing the list loses the
             // selection flags. Re-appended entries start unchecked.
             for (int i = 0; i < this.size(); i++) {
@@ -163,7 +162,7 @@ public final class TimeSheetListScreen extends List implements CommandListener {
             }
             timeSheets = newTimeSheets;
             this.deleteAll();
-            count = newLabels.size();
+            int count = newLabels.size();
             for (int i = 0; i < count; i++)
                 append((String)newLabels.elementAt(i), null);
 

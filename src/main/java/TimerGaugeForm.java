@@ -41,7 +41,7 @@ public final class TimerGaugeForm extends Form
 		while (worker.isAlive() && !cancelled) {
 			gauge.setValue(Gauge.INCREMENTAL_UPDATING);
 			try {
-				Thread.currentThread().sleep(50);
+				Thread.sleep(50);
 			} catch (InterruptedException ie) {
 			}
 		}
