@@ -119,16 +119,14 @@ public final class SearchForm extends Form implements CommandListener
 					try
 					{
                         Vector sheetFound = TimeAction.loadAll(sheetFilter, order, false);
-                        // The anonymous class reaches the outer fields through the static getters
-                        // below.
-                        Display.getDisplay(SearchForm.getMidlet(SearchForm.this)).setCurrent(new ActionList(SearchForm.getMidlet(SearchForm.this), sheetFound, SearchForm.getCallback(SearchForm.this), SearchForm.getPosition(SearchForm.this)));
+                        Display.getDisplay(midlet).setCurrent(new ActionList(midlet, sheetFound, callback, position));
                         return;
 					}
 					catch(Exception e) 
 					{
                         Alert error = new Alert("Error", e.getMessage(), null, AlertType.ERROR);
                         error.setTimeout(Alert.FOREVER);
-                        Display.getDisplay(SearchForm.getMidlet(SearchForm.this)).setCurrent(error, SearchForm.this);
+                        Display.getDisplay(midlet).setCurrent(error, SearchForm.this);
                         return;
 					}
 				}
@@ -158,19 +156,4 @@ public final class SearchForm extends Form implements CommandListener
 			return;
 		}
 	}
-
-    public static Chronometer getMidlet(SearchForm form)
-    {
-        return form.midlet;
-    }
-
-    public static Valued getCallback(SearchForm form)
-    {
-        return form.callback;
-    }
-
-    public static int getPosition(SearchForm form)
-    {
-        return form.position;
-    }
 }

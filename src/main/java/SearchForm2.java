@@ -58,11 +58,11 @@ public final class SearchForm2 extends Form implements CommandListener {
                 public final void run() {
                     try {
                         Vector times = TimeSheet.loadAll(filter, comparator, true);
-                        Display.getDisplay(getChronometer(SearchForm2.this)).setCurrent(new TimeSheetListScreen(getChronometer(SearchForm2.this), times));
+                        Display.getDisplay(chronometer).setCurrent(new TimeSheetListScreen(chronometer, times));
                     } catch (Exception exception) {
                         Alert error = new Alert("Error", exception.getMessage(), null, AlertType.ERROR);
                         error.setTimeout(Alert.FOREVER);
-                        Display.getDisplay(getChronometer(SearchForm2.this)).setCurrent(error, SearchForm2.this);
+                        Display.getDisplay(chronometer).setCurrent(error, SearchForm2.this);
                     }
                 }
             };
@@ -75,13 +75,6 @@ public final class SearchForm2 extends Form implements CommandListener {
             chronometer.destroyApp(true);
             chronometer.notifyDestroyed();
         }
-    }
-
-    /**
-     * Gives the anonymous thread access to this form's midlet.
-     */
-    public static Chronometer getChronometer(SearchForm2 form) {
-        return form.chronometer;
     }
 
     public SearchForm2(Chronometer midlet) {
