@@ -12,7 +12,7 @@ public class Chronometer extends MIDlet
 
     public Hashtable hash = new Hashtable();
 
-    public TimeSheetListScreen timeSetsFound = null;
+    public TimeSheetListScreen timeSheetsFound = null;
 
     public ActionList timeActionsFound = null;
 

@@ -22,7 +22,7 @@ public final class MainMenu extends List implements CommandListener {
         super("MAIN MENU", Choice.IMPLICIT);
         this.midlet = midlet;
         // The found lists are left behind, so no screen opened from here offers BACK to them.
-        midlet.timeSetsFound = null;
+        midlet.timeSheetsFound = null;
         midlet.timesFound = null;
         midlet.timeActionsFound = null;
         this.append("NEW TIME SHEET", null);

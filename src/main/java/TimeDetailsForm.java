@@ -45,7 +45,7 @@ public final class TimeDetailsForm extends Form implements CommandListener, Item
     public final void setValue(Object value) {
         if (value!=null) {
             TimeAction timeAct = (TimeAction)value;
-            timeEntry.detailId = timeAct.recordId;
+            timeEntry.actionId = timeAct.recordId;
             actionItem.setText(timeAct.name);
         }
         Display.getDisplay(chronometer).setCurrent(this);
@@ -135,7 +135,7 @@ public final class TimeDetailsForm extends Form implements CommandListener, Item
         // If the action cannot be loaded, the label stays "N/A".
         try {
             TimeAction     timeAct = new TimeAction();
-            timeAct.load(te.detailId);
+            timeAct.load(te.actionId);
             actionItem.setText(timeAct.name);
         } catch ( Exception e) {
         }

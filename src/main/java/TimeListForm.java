@@ -200,7 +200,7 @@ public final class TimeListForm extends List
                 //try to read the Header of the TimeSheet which
                 //contain selected time
                 TimeSheet t = new TimeSheet();
-                t.readHeader(timeRecord.setId);
+                t.readHeader(timeRecord.sheetId);
                 //if no errors occur, display the TimeSheetForm
                 Display.getDisplay(chronometer).setCurrent(
                                       new TimeSheetForm(t, chronometer));
@@ -275,9 +275,9 @@ public final class TimeListForm extends List
                 time = (TimeRecord)times.elementAt(index);
                 try{
                     //get the time sheet which contain this time
-                    t.readHeader(time.setId); 
+                    t.readHeader(time.sheetId); 
                     //remove time from Vector
-                    t.actions.removeElement(time);
+                    t.times.removeElement(time);
                     //try to save time sheet
                     t.save();
                     time.delete();
@@ -340,9 +340,9 @@ public final class TimeListForm extends List
                 time = (TimeRecord)times.elementAt(i);
                 try{
                     //get the time sheet which contain this time
-                    t.readHeader(time.setId); 
+                    t.readHeader(time.sheetId); 
                     //remove time from Vector
-                    t.actions.removeElement(time);
+                    t.times.removeElement(time);
                     //save time sheet
                     t.save();
                     time.delete();

@@ -24,8 +24,8 @@ public final class TimeRecord
 	 * to -1.
 	 */
 	public int recordId = -1;
-    public int setId = -1;
-    public int detailId = -1;
+    public int sheetId = -1;
+    public int actionId = -1;
 
     public long elapsed;
 
@@ -46,7 +46,7 @@ public final class TimeRecord
     }
 
     /**
-     * Layout: setId, detailId, elapsed, date, then marker 2 with the note, or marker 1 alone.
+     * Layout: sheetId, actionId, elapsed, date, then marker 2 with the note, or marker 1 alone.
      * Without a note this is 4+4+8+8+1 = 25 bytes; the note "ab" adds 4 more.
      */
     private byte[] serialize() throws Exception
@@ -55,8 +55,8 @@ public final class TimeRecord
         {
 			ByteArrayOutputStream  baos = new ByteArrayOutputStream();
 			DataOutputStream daos = new DataOutputStream(baos);
-			daos.writeInt(this.setId);
-            daos.writeInt(this.detailId);
+			daos.writeInt(this.sheetId);
+            daos.writeInt(this.actionId);
             daos.writeLong(this.elapsed);
             daos.writeLong(this.date.getTime());
             
@@ -90,8 +90,8 @@ public final class TimeRecord
         {
             ByteArrayInputStream bai = new ByteArrayInputStream(rec);
             DataInputStream dai = new DataInputStream(bai);
-            this.setId = dai.readInt();
-			this.detailId = dai.readInt();
+            this.sheetId = dai.readInt();
+			this.actionId = dai.readInt();
             this.elapsed = dai.readLong();
             this.date = new Date(dai.readLong());
 

@@ -27,7 +27,7 @@ public final class TimeSheet {
     public byte flags;
     public long duration;
     /** The sheet's TimeRecords in tick order. */
-    public Vector actions = new Vector();
+    public Vector times = new Vector();
 
     public TimeSheet() {
         Calendar cal = Calendar.getInstance();
@@ -64,9 +64,9 @@ public final class TimeSheet {
             dos.writeLong(date.getTime());
             dos.writeByte(flags);
             dos.writeLong(duration);
-            dos.writeInt(actions.size());
-            for (int i = 0; i < actions.size(); i++)
-                dos.writeInt(((TimeRecord) actions.elementAt(i)).recordId);
+            dos.writeInt(times.size());
+            for (int i = 0; i < times.size(); i++)
+                dos.writeInt(((TimeRecord) times.elementAt(i)).recordId);
             return baos.toByteArray();
         } catch (Exception e) {
             throw new Exception("Time sheet output error");
@@ -139,11 +139,11 @@ public final class TimeSheet {
     }
 
     private void loadTimes(int[] timeIds) throws Exception {
-        actions = new Vector();
+        times = new Vector();
         for (int i = 0; i < timeIds.length; i++) {
             TimeRecord time = new TimeRecord();
             time.load(timeIds[i]);
-            actions.addElement(time);
+            times.addElement(time);
         }
     }
 
@@ -156,9 +156,9 @@ public final class TimeSheet {
         try {
             rs = RecordStore.openRecordStore("timesheet", true);
             int id = recordId != -1 ? recordId : rs.getNextRecordID();
-            for (int i = 0; i < actions.size(); i++) {
-                TimeRecord time = (TimeRecord) actions.elementAt(i);
-                time.setId = id;
+            for (int i = 0; i < times.size(); i++) {
+                TimeRecord time = (TimeRecord) times.elementAt(i);
+                time.sheetId = id;
                 time.save();
             }
             byte[] rec = serialize();
@@ -206,13 +206,13 @@ public final class TimeSheet {
     }
 
     /**
-     * Deletes every stored time whose setId is this sheet, then the sheet itself.
+     * Deletes every stored time whose sheetId is this sheet, then the sheet itself.
      */
     public final void delete() throws Exception {
         Vector times = TimeRecord.loadAll(null, null, false);
         for (int i = 0; i < times.size(); i++) {
             TimeRecord time = (TimeRecord) times.elementAt(i);
-            if (time.setId == recordId)
+            if (time.sheetId == recordId)
                 time.delete();
         }
         RecordStore rs = null;

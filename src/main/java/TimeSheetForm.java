@@ -171,7 +171,7 @@ public final class TimeSheetForm extends Form
 
         chronometer = chrono;
         timeSheet = t;
-        int l = timeSheet.actions.size();
+        int l = timeSheet.times.size();
 
         //initialize the timer object
         timer.elapsed = timeSheet.duration;
@@ -190,7 +190,7 @@ public final class TimeSheetForm extends Form
                 //text displayed is the item number followed by its formatted duration
                 textBuffer.append(i + 1);
                 textBuffer.append(". ");
-                TimeFormatter.formatDuration(textBuffer, formatBuffer, ((TimeRecord)timeSheet.actions.elementAt(i)).elapsed);
+                TimeFormatter.formatDuration(textBuffer, formatBuffer, ((TimeRecord)timeSheet.times.elementAt(i)).elapsed);
                 timesGroup.insert(0, textBuffer.toString(), null);
             }
             textBuffer.delete(0, textBuffer.length());
@@ -219,7 +219,7 @@ public final class TimeSheetForm extends Form
         timer.display = summaryItem;
         //if a list of found items exists, 
         //add the back command
-        if(chronometer.timeSetsFound != null ||
+        if(chronometer.timeSheetsFound != null ||
             chronometer.timesFound != null){
                 addCommand(backCommand);
         }
@@ -273,10 +273,10 @@ public final class TimeSheetForm extends Form
         if(c.equals(backCommand)){
             //callback called when back command is being used
             //to change form being displayed
-            if(chronometer.timeSetsFound != null){
+            if(chronometer.timeSheetsFound != null){
                 //if it is the TimeSheetsListForm which was being used last 
                 //switch to it 
-                Display.getDisplay(chronometer).setCurrent(chronometer.timeSetsFound);
+                Display.getDisplay(chronometer).setCurrent(chronometer.timeSheetsFound);
                 return;
             }
             //if it is TimeListForm which was used last switch to it
@@ -308,7 +308,7 @@ public final class TimeSheetForm extends Form
                     if(c.equals(deleteTimesCommand)){
                         //if deleteTimesCommand is pressed, check whether any item is selected
                         boolean itemsAreSelected = false;
-                        int l = timeSheet.actions.size();
+                        int l = timeSheet.times.size();
                         int i = 0;
                         while((!itemsAreSelected) && (i < l)){
                             itemsAreSelected = timesGroup.isSelected(i);
@@ -354,30 +354,30 @@ public final class TimeSheetForm extends Form
 
                                 //create Vector of undeleted records
                                 Vector v = new Vector();
-                                int l = timeSheet.actions.size();
-                                int actionIndex = -1;
+                                int l = timeSheet.times.size();
+                                int itemIndex = -1;
                                 for(int i = 0; i < l; i++){
-                                    actionIndex = l - i - 1;
+                                    itemIndex = l - i - 1;
                                     //if the item of the ChoiceGroup is not selected
-                                    //put TimeRecord object corresponding to correct actionIndex position
+                                    //put TimeRecord object corresponding to correct itemIndex position
                                     //in the ChoiceGroup to the Vector
-                                    if(!timesGroup.isSelected(actionIndex)){
-                                        v.addElement(timeSheet.actions.elementAt(i));
+                                    if(!timesGroup.isSelected(itemIndex)){
+                                        v.addElement(timeSheet.times.elementAt(i));
                                     }
                                 }
-                                //now the Vector of actions should be replaced 
+                                //now the Vector of times should be replaced 
                                 //with filtered out Vector
-                                timeSheet.actions = v;
+                                timeSheet.times = v;
                                 //remove all elements in the time group
                                 timesGroup.deleteAll();
                                 //now append elements to time group corresponding
-                                //to remained actions
-                                l = timeSheet.actions.size();
+                                //to remained times
+                                l = timeSheet.times.size();
                                 long elapsed;
                                 for(int i = 0; i < l; i++){
                                     textBuffer.delete(0, textBuffer.length());
                                     //insert output
-                                    elapsed = ((TimeRecord)timeSheet.actions.elementAt(i)).elapsed;
+                                    elapsed = ((TimeRecord)timeSheet.times.elementAt(i)).elapsed;
                                     textBuffer.append(i + 1);
                                     textBuffer.append(". ");
                                     TimeFormatter.formatDuration(textBuffer, formatBuffer, elapsed);
@@ -409,8 +409,8 @@ public final class TimeSheetForm extends Form
                                     this.delete(1);
                                     //set it to null
                                     timesGroup = null;
-                                    //delete all actions
-                                    timeSheet.actions.removeAllElements();
+                                    //delete all times
+                                    timeSheet.times.removeAllElements();
                                     removeCommand(deleteTimesCommand);
                                     removeCommand(deleteAllCommand);
                                     removeCommand(selectAllCommand);
@@ -440,7 +440,7 @@ public final class TimeSheetForm extends Form
                                             TimeRecord timeRecord = null;
                                             int durationItemsCtr = 0;
                                             int k = 0;
-                                            int l = timeSheet.actions.size();
+                                            int l = timeSheet.times.size();
                                             //look if two or more items are selected
                                             //in this case there is no point to continue
                                             while((durationItemsCtr < 2) && (k < l)){
@@ -450,7 +450,7 @@ public final class TimeSheetForm extends Form
                                                         timeRecord = (TimeRecord)
                                                                 //the ChoiceGroup shows the time records
                                                                 //in reverse order
-                                                                timeSheet.actions.elementAt(l - k - 1);
+                                                                timeSheet.times.elementAt(l - k - 1);
                                                     }
                                                     durationItemsCtr++;
                                                 }
@@ -510,7 +510,7 @@ public final class TimeSheetForm extends Form
                                                 if(c.equals(selectAllCommand)){
                                                     //if select all time command is pressed
                                                     //select all items
-                                                    int l = timeSheet.actions.size();
+                                                    int l = timeSheet.times.size();
                                                     for(int i = 0; i < l; i++){
                                                         timesGroup.setSelectedIndex(i, true);
                                                     }
@@ -518,7 +518,7 @@ public final class TimeSheetForm extends Form
                                                 }else
                                                     if(c.equals(unselectAllCommand)){
                                                         //if unselect all command is presed, deselect all
-                                                        int l = timeSheet.actions.size();
+                                                        int l = timeSheet.times.size();
                                                         for(int i = 0; i < l; i++){
                                                             timesGroup.setSelectedIndex(i, false);
                                                         }
@@ -590,7 +590,7 @@ public final class TimeSheetForm extends Form
                 //create new TimeRecord object and add it to the Vector of timeSheet
                 TimeRecord timeRecord = new TimeRecord();
                 timeRecord.elapsed = elapsed;
-                timeSheet.actions.addElement(timeRecord);
+                timeSheet.times.addElement(timeRecord);
                 //if this is the first time established in current session
                 if(timesGroup == null){
                     //place a 4x4 Spacer between elapsed time and current session item
@@ -608,7 +608,7 @@ public final class TimeSheetForm extends Form
                 }
                 //determine sequential number of position to be inserted
                 textBuffer.delete(0, textBuffer.length());
-                textBuffer.append(this.timeSheet.actions.size());
+                textBuffer.append(this.timeSheet.times.size());
                 textBuffer.append(". ");
                 //assign to the new item the formatted elapsed time
                 TimeFormatter.formatDuration(textBuffer, formatBuffer, elapsed);

@@ -36,14 +36,14 @@ public final class TimeSheetListScreen extends List implements CommandListener {
     private Vector timeSheets;
     private StringBuffer labelBuffer = new StringBuffer();
 
-    public TimeSheetListScreen(Chronometer midlet, Vector timeSets){
+    public TimeSheetListScreen(Chronometer midlet, Vector timeSheets){
         super("TIME SHEETS", Choice.MULTIPLE);
         this.setFitPolicy(Choice.TEXT_WRAP_ON);
         this.midlet = midlet;
-        // Only a non-empty result registers this screen as timeSetsFound and receives the view,
+        // Only a non-empty result registers this screen as timeSheetsFound and receives the view,
         // delete and selection commands.
-        if (timeSets.size() > 0) {
-            this.midlet.timeSetsFound = this;
+        if (timeSheets.size() > 0) {
+            this.midlet.timeSheetsFound = this;
             this.addCommand(this.viewCommand);
             this.addCommand(this.deleteSelectedCommand);
             this.addCommand(this.deleteAllCommand);
@@ -53,7 +53,7 @@ public final class TimeSheetListScreen extends List implements CommandListener {
         this.addCommand(this.mainMenuCommand);
         this.addCommand(this.exitCommand);
         this.setCommandListener(this);
-        this.timeSheets = timeSets;
+        this.timeSheets = timeSheets;
         TimeSheet ts = null;
         int count = timeSheets.size();
         for (int i = 0; i < count; i++) {
