@@ -23,16 +23,16 @@ public final class ActionList extends List implements CommandListener
 	private Command backCommand = new Command("BACK", Command.SCREEN, 7);
 
     private Command deleteCommand = new Command("DELETE ACTION(S)", Command.SCREEN, 5);
-    private Command okCommand = new Command("OK", Command.OK, 2);
+    private Command confirmDeleteCommand = new Command("OK", Command.OK, 2);
 
     private Command deleteAllCommand = new Command("DELETE ALL ACTION", Command.SCREEN, 6);
-	private Command confirmDeleteCommand = new Command("OK", Command.OK, 2);
+	private Command confirmDeleteAllCommand = new Command("OK", Command.OK, 2);
 
     private Command selectAllCommand = new Command("SELECT ALL ACTIONS", Command.SCREEN, 3);
 	private Command unselectAllCommand = new Command("UNSELECT ALL ACTIONS", Command.SCREEN, 4);
     private Command cancelCommand = new Command("CANCEL", Command.CANCEL, 1);
 
-	private Command acknowledgeCommand = new Command("OK", Command.OK, 1);
+	private Command okCommand = new Command("OK", Command.OK, 1);
 
 	private Command mainMenuCommand = new Command("MAIN MENU", Command.SCREEN, 8);
 	private Command exitCommand = new Command("EXIT", Command.SCREEN, 9);
@@ -126,10 +126,10 @@ public final class ActionList extends List implements CommandListener
             if (selIndexes.size() != 1 && mode == 1)
             {
 				Alert alert = new Alert("Warning", "Please, select one action", null, AlertType.WARNING);
-				// The acknowledge command leads back to this list in the last branch; FOREVER
+				// The OK command leads back to this list in the last branch; FOREVER
 				// keeps the alert up until it is pressed.
 				alert.setCommandListener(this);
-				alert.addCommand(acknowledgeCommand);
+				alert.addCommand(okCommand);
 				alert.setTimeout(Alert.FOREVER);
 
 				Display.getDisplay(midlet).setCurrent(alert);
@@ -140,7 +140,7 @@ public final class ActionList extends List implements CommandListener
             {
 				Alert alert = new Alert("Warning", "Please, select action(s)", null, AlertType.WARNING);
 				alert.setCommandListener(this);
-				alert.addCommand(acknowledgeCommand);
+				alert.addCommand(okCommand);
 				alert.setTimeout(Alert.FOREVER);
 
 				Display.getDisplay(midlet).setCurrent(alert);
@@ -190,7 +190,7 @@ public final class ActionList extends List implements CommandListener
             {
 				Alert alert = new Alert("Warning", "Please, select one action", null, AlertType.WARNING);
 				alert.setCommandListener(this);
-				alert.addCommand(acknowledgeCommand);
+				alert.addCommand(okCommand);
 				alert.setTimeout(Alert.FOREVER);
 
 				Display.getDisplay(midlet).setCurrent(alert);
@@ -216,17 +216,17 @@ public final class ActionList extends List implements CommandListener
 
             if (selCount > 0)
             {
-				// OK reaches the okCommand branch, which reads the checked entries again.
+				// OK reaches the confirmDeleteCommand branch, which reads the checked entries again.
 				alert = new Alert("Confirmation", "Do You want to delete?", null, AlertType.CONFIRMATION);
 				alert.setCommandListener(this);
-				alert.addCommand(okCommand);
+				alert.addCommand(confirmDeleteCommand);
 				alert.addCommand(cancelCommand);
             }
             else
             {
 				alert = new Alert("Warning", "Please, select action(s) to delete", null, AlertType.WARNING);
 				alert.setCommandListener(this);
-				alert.addCommand(acknowledgeCommand);
+				alert.addCommand(okCommand);
 				alert.setTimeout(Alert.FOREVER);
             }
 
@@ -236,7 +236,7 @@ public final class ActionList extends List implements CommandListener
 		}
         // Both confirmations are labelled OK, but they are separate Command objects, so each
         // reaches its own branch.
-        if (command.equals(okCommand))
+        if (command.equals(confirmDeleteCommand))
         {			
             Vector selIndexes = getSelectedIndexes(this); 
 
@@ -258,7 +258,7 @@ public final class ActionList extends List implements CommandListener
                     Alert alertException = new Alert("Error", e.getMessage(), null, AlertType.ERROR);
                     alertException.setTimeout(Alert.FOREVER);
                     alertException.setCommandListener(this);
-					alertException.addCommand(acknowledgeCommand);
+					alertException.addCommand(okCommand);
                     Display.getDisplay(midlet).setCurrent(alertException);
                     return;
                 }
@@ -266,14 +266,14 @@ public final class ActionList extends List implements CommandListener
 		
             // Unchecked entries are kept in the same order in both vectors, so list indexes and
             // action indexes stay aligned.
-            Vector foundTimeSets = new Vector();
+            Vector foundLabels = new Vector();
             Vector foundActions = new Vector();
 
             for (int i = 0; i < this.size(); i++)
             {
                 if (!this.isSelected(i))
                 {
-                    foundTimeSets.addElement(this.getString(i));
+                    foundLabels.addElement(this.getString(i));
                     foundActions.addElement(this.actions.elementAt(i));
                 }
             }
@@ -283,11 +283,11 @@ public final class ActionList extends List implements CommandListener
 			// Rebuilding from scratch also clears every check mark.
 			this.deleteAll();			
 
-            int actionsCount = foundTimeSets.size();
+            int actionsCount = foundLabels.size();
 
             for (int i = 0; i < actionsCount; i++)
             {
-                this.append((String) foundTimeSets.elementAt(i), null);				
+                this.append((String) foundLabels.elementAt(i), null);				
             }
  
             // the list is empty now, so the commands working on actions are of no use
@@ -316,14 +316,14 @@ public final class ActionList extends List implements CommandListener
 
 			alert = new Alert("Confirmation", "Do You want to delete all actions found?", null, AlertType.CONFIRMATION);
 			alert.setCommandListener(this);
-			alert.addCommand(confirmDeleteCommand);
+			alert.addCommand(confirmDeleteAllCommand);
 			alert.addCommand(cancelCommand);
 
 			Display.getDisplay(midlet).setCurrent(alert);
 			
 			return;
 		}
-		if (command.equals(confirmDeleteCommand))
+		if (command.equals(confirmDeleteAllCommand))
 		{
 		    // Deletes every listed action, checked or not.
 		    int count = this.actions.size();
@@ -341,7 +341,7 @@ public final class ActionList extends List implements CommandListener
                     Alert alertException = new Alert("Error", e.getMessage(), null, AlertType.ERROR);
                     alertException.setTimeout(Alert.FOREVER);
                     alertException.setCommandListener(this);
-					alertException.addCommand(acknowledgeCommand);
+					alertException.addCommand(okCommand);
                     Display.getDisplay(midlet).setCurrent(alertException);
                     return;
                 }
@@ -389,7 +389,7 @@ public final class ActionList extends List implements CommandListener
 		    return;
         }
 		// Returns to the list with its check marks unchanged.
-		if ( (command.equals(cancelCommand)) || (command.equals(acknowledgeCommand)) )
+		if ( (command.equals(cancelCommand)) || (command.equals(okCommand)) )
 		{
 			Display.getDisplay(midlet).setCurrent(this);
 			return;

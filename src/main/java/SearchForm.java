@@ -79,19 +79,19 @@ public final class SearchForm extends Form implements CommandListener
 	{
 		if (command.equals(searchCommand) ) 
 		{
-            final TimeSheetFilter2 sheetFilter = new TimeSheetFilter2();
+            final TimeSheetFilter2 filter = new TimeSheetFilter2();
             final TimeComparator order = new TimeComparator();
 
             // An empty name leaves nameFilter untouched instead of setting it to an empty string.
             if (!"".equals(nameField.getString()))
             {
-                sheetFilter.nameFilter = nameField.getString();
+                filter.nameFilter = nameField.getString();
             }
 			
             // getDate returns null for a field the user never set, and that null is passed on as
             // is.
-            sheetFilter.fromDate = dateFromField.getDate();
-            sheetFilter.toDate = dateToField.getDate();
+            filter.fromDate = dateFromField.getDate();
+            filter.toDate = dateToField.getDate();
 
             // The sort choices are independent checkboxes, so any combination of the three flags
             // may be set.
@@ -118,8 +118,8 @@ public final class SearchForm extends Form implements CommandListener
 				{
 					try
 					{
-                        Vector sheetFound = TimeAction.loadAll(sheetFilter, order, false);
-                        Display.getDisplay(midlet).setCurrent(new ActionList(midlet, sheetFound, callback, position));
+                        Vector actionsFound = TimeAction.loadAll(filter, order, false);
+                        Display.getDisplay(midlet).setCurrent(new ActionList(midlet, actionsFound, callback, position));
                         return;
 					}
 					catch(Exception e) 

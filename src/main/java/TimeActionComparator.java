@@ -108,16 +108,16 @@ public final class TimeActionComparator implements RecordComparator{
     private static int resolveOrder(int[][] orderArray) {
         int retval = 0;
         for (int i = 0; i < orderArray.length; i++) {
-            int descending = orderArray[i][1];
+            int direction = orderArray[i][1];
             int result = orderArray[i][0];
             if (result == 1) {
-                if (descending == 1)
+                if (direction == 1)
                     retval = 1;
                 else
                     retval = -1;
                 break;
             } else if (result == -1) {
-                if (descending == 1)
+                if (direction == 1)
                     retval = -1;
                 else
                     retval = 1;

@@ -42,10 +42,10 @@ public final class TimeComparator implements RecordComparator
             // Expected layout: name, a marker byte, a note only when the marker is 2, then the
             // start time as a long.
             String name1 = dis1.readUTF();
-            byte nameKind1 = dis1.readByte();
+            byte noteKind1 = dis1.readByte();
             String note1 = null;
 
-            if (nameKind1 == 2)
+            if (noteKind1 == 2)
             {
                 note1 = dis1.readUTF();
             }
@@ -55,10 +55,10 @@ public final class TimeComparator implements RecordComparator
 
 
             String name2 = dis2.readUTF();
-            byte nameKind2 = dis2.readByte();
+            byte noteKind2 = dis2.readByte();
             String note2 = null;
 
-            if (nameKind2 == 2)
+            if (noteKind2 == 2)
             {
                 note2 = dis2.readUTF();
             }
@@ -150,13 +150,13 @@ public final class TimeComparator implements RecordComparator
     {
         for (int i = 0; i < compareItems.length; i++)
         {
-            int sortingItem = compareItems[i][1];
+            int direction = compareItems[i][1];
 
             int compareValue = compareItems[i][0];
 
             if (compareValue == 1)
             {
-                if (sortingItem == 1)
+                if (direction == 1)
                 {
                     return RecordComparator.FOLLOWS;
                 }
@@ -167,7 +167,7 @@ public final class TimeComparator implements RecordComparator
             }
             else if (compareValue == -1)
             {
-                if (sortingItem == 1)
+                if (direction == 1)
                 {
                     return RecordComparator.PRECEDES;
                 }

@@ -39,11 +39,11 @@ public final class TimeFilter implements RecordFilter
             // Expected layout: marker, text when the marker is 2, a second marker with optional
             // text, the date as a long, then a kind byte.
             byte nameKind = dai.readByte();
-            String note = null;
+            String name = null;
 
             if (nameKind == 2)
             {
-                note = dai.readUTF();
+                name = dai.readUTF();
             }
 
             byte noteKind = dai.readByte();
@@ -59,7 +59,7 @@ public final class TimeFilter implements RecordFilter
 
             // Only the first text is searched, so a record without it fails once nameContains is
             // set; both date bounds are inclusive.
-            boolean match = ( (this.nameContains == null || (note != null && note.indexOf(this.nameContains) >= 0)) &&
+            boolean match = ( (this.nameContains == null || (name != null && name.indexOf(this.nameContains) >= 0)) &&
                     (this.fromDate == null || dateI.getTime() >= this.fromDate.getTime()) &&
                     (this.toDate == null || dateI.getTime() <= this.toDate.getTime()) &&
                     (this.kind == -1 || this.kind == kindI) );

@@ -96,11 +96,11 @@ public final class TimeRecord
             this.date = new Date(dai.readLong());
 
 
-            byte nameKind;
+            byte noteKind;
 
-            nameKind = dai.readByte();
+            noteKind = dai.readByte();
 
-            if (nameKind == 2)
+            if (noteKind == 2)
             {
                 this.note = dai.readUTF();
             }
@@ -167,7 +167,7 @@ public final class TimeRecord
             // enumeration.
             re = rs.enumerateRecords(filter, comparator, false);
 
-			Vector details = new Vector();
+			Vector times = new Vector();
 
 			while (re.hasNextElement())
 			{
@@ -184,7 +184,7 @@ public final class TimeRecord
 					record.deserialize(rec);
 				}
 
-				details.addElement(record);
+				times.addElement(record);
 			}
 
 			re.destroy();
@@ -195,7 +195,7 @@ public final class TimeRecord
             }
             catch(Exception e){}
 
-            return details;
+            return times;
         }
         catch (Exception e)
         {
