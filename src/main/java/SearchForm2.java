@@ -98,7 +98,7 @@ public final class SearchForm2 extends Form implements CommandListener {
 
         this.setCommandListener(this);
 
-        // Must be set before line 326, which needs the midlet to reach the Display.
+        // Must be set before the form is shown, which needs the midlet to reach the Display.
         this.chronometer = midlet;
 
         Display.getDisplay(chronometer).setCurrent(this);

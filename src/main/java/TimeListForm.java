@@ -53,17 +53,17 @@ public final class TimeListForm extends List
     private Command okCommand = new Command("OK", Command.OK, 2);
     
     /**
-     * OK confirmation command to delete time sheets.
+     * OK confirmation command to delete the selected times.
      */
     private Command confirmDeleteCommand = new Command("OK", Command.OK, 2);
     
     /**
-     * OK confirmation command to delete all time sheets.
+     * OK confirmation command to delete all times.
      */
     private Command confirmDeleteAllCommand = new Command("OK", Command.OK, 2);
     
     /**
-     * CANCEL command to cancel time sheets deletion.
+     * CANCEL command to cancel times deletion.
      */
     private Command cancelCommand = new Command("CANCEL", Command.CANCEL, 1);
 

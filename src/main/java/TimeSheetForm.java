@@ -274,7 +274,7 @@ public final class TimeSheetForm extends Form
             //callback called when back command is being used
             //to change form being displayed
             if(chronometer.timeSheetsFound != null){
-                //if it is the TimeSheetsListForm which was being used last 
+                //if it is the TimeSheetListScreen which was being used last 
                 //switch to it 
                 Display.getDisplay(chronometer).setCurrent(chronometer.timeSheetsFound);
                 return;
