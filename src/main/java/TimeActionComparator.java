@@ -18,7 +18,7 @@ public final class TimeActionComparator implements RecordComparator{
      * description follows, which is skipped), then the date in milliseconds.
      */
     public final int compare(byte[] data1, byte[] data2) {
-        int retval = 0;
+        int retval = RecordComparator.EQUIVALENT;
 
         try
         {
@@ -92,8 +92,7 @@ public final class TimeActionComparator implements RecordComparator{
             else
                 order[i2][1] = -1;
 
-            // Return values line up with RecordComparator's PRECEDES (-1), EQUIVALENT (0) and
-            // FOLLOWS (1). A read error leaves 0, so unreadable records compare as equivalent.
+            // A read error leaves EQUIVALENT, so unreadable records compare as equivalent.
             retval = resolveOrder(order);
         }
         catch (Exception exc) {}
@@ -106,21 +105,21 @@ public final class TimeActionComparator implements RecordComparator{
      * flips it: result 1 with multiplier -1 gives -1. When every row is zero the result is 0.
      */
     private static int resolveOrder(int[][] orderArray) {
-        int retval = 0;
+        int retval = RecordComparator.EQUIVALENT;
         for (int i = 0; i < orderArray.length; i++) {
             int direction = orderArray[i][1];
             int result = orderArray[i][0];
             if (result == 1) {
                 if (direction == 1)
-                    retval = 1;
+                    retval = RecordComparator.FOLLOWS;
                 else
-                    retval = -1;
+                    retval = RecordComparator.PRECEDES;
                 break;
             } else if (result == -1) {
                 if (direction == 1)
-                    retval = -1;
+                    retval = RecordComparator.PRECEDES;
                 else
-                    retval = 1;
+                    retval = RecordComparator.FOLLOWS;
                 break;
             }
         }

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Edits a time action and saves it straight to the record store.
@@ -119,14 +120,14 @@ CommandListener, ItemCommandListener, TextCallback {
             NoteEditor noteEditor =
                 new NoteEditor(midlet, this, this, (byte) 1,
                 "DESCRIPTION", descriptionItem.getText(),
-                1000, 0);
+                1000, TextField.ANY);
 
             Display.getDisplay(midlet).setCurrent(noteEditor);
         } else if (cmd.equals(editNameCommand)) {
             NoteEditor noteEditor =
                 new NoteEditor(midlet, this, this, (byte) 2,
                 "NAME", nameItem.getText(),
-                200, 0);
+                200, TextField.ANY);
 
             Display.getDisplay(midlet).setCurrent(noteEditor);
         }

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Edits a time sheet's name, date and notes in memory only. Nothing on this screen writes to
@@ -89,14 +90,14 @@ CommandListener, ItemCommandListener, TextCallback{
             NoteEditor noteEditor =
                 new NoteEditor(midlet, this, this, (byte) 1,
                 "DESCRIPTION", descriptionItem.getText(),
-                1000, 0);
+                1000, TextField.ANY);
 
             Display.getDisplay(midlet).setCurrent(noteEditor);
         } else if (cmd.equals(editNameCommand)) {
             NoteEditor noteEditor =
                 new NoteEditor(midlet, this, this, (byte) 2,
                 "NAME", nameItem.getText(),
-                200, 0);
+                200, TextField.ANY);
 
             Display.getDisplay(midlet).setCurrent(noteEditor);
         }
